@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class OAuth1aParameters {
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         OutputStream out = connection.getOutputStream();
-                        out.write(encodedPairs(postParams, "&", "").getBytes("UTF-8"));
+                        out.write(encodedPairs(postParams, "&", "").getBytes(StandardCharsets.UTF_8));
                         out.close();
                     }
                     statusCode = connection.getResponseCode();
@@ -133,8 +134,8 @@ public class OAuth1aParameters {
         String key = UrlUtils.percentEncode(authConfig.getConsumerSecret()) + "&"
                 + UrlUtils.percentEncode(authToken == null ? "" : authToken.secret);
         Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(key.getBytes(), "HmacSHA1"));
-        return Base64.encodeToString(mac.doFinal(baseString.getBytes()), Base64.NO_WRAP);
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return Base64.encodeToString(mac.doFinal(baseString.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.q1.sdk.login.platform.twitter;
 
+import android.content.Context;
+
 import com.q1.common.Q1ContextWrapper;
 import com.q1.common.util.ResUtils;
 import com.q1.sdk.login.server.data.LoginParams;
@@ -23,7 +25,7 @@ public class TwitterLoginExample {
 
     @Test
     public void run() throws Exception {
-        android.content.Context app = Q1ContextWrapper.getContext();
+        Context app = Q1ContextWrapper.getContext();
         TwitterStandIn standIn = new TwitterStandIn(ResUtils.getStringValue(app, "Q1_BC_TWITTER_CONSUMER_KEY"),
                 ResUtils.getStringValue(app, "Q1_BC_TWITTER_CONSUMER_SECRET"), ResUtils.getStringValue(app, "Q1_BC_TWITTER_CLIENT_ID"));
         try {
