@@ -69,7 +69,7 @@ public class TwitterStandIn {
         config.put("twitterV1AuthorizeURL", url("/oauth/authorize?oauth_token=${oauth_token}"));
         config.put("twitterV1AccessURL", url("/oauth/access_token?oauth_verifier=${oauth_verifier}"));
         config.put("twitterV2URL", url("/i/oauth2/authorize?response_type=code&client_id=${client_id}"
-                + "&redirect_uri=${redirect_uri}&scope=users.read&state=state&code_challenge=challenge&code_challenge_method=plain"));
+                + "&redirect_uri=${redirect_uri}&scope=users.read&state=${state}&code_challenge=challenge&code_challenge_method=plain"));
         return config;
     }
 

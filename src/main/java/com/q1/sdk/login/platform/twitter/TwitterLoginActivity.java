@@ -128,15 +128,12 @@ public class TwitterLoginActivity extends Q1Activity {
             }
         });
 
-        if (webView.canGoBack()) {
-            ivBack.setVisibility(View.VISIBLE);
-            ivBack.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    webView.goBack();
-                }
-            });
-        }
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                webView.goBack();
+            }
+        });
     }
 
 
@@ -167,6 +164,7 @@ public class TwitterLoginActivity extends Q1Activity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             SDKLogger.d("加载完成 url::" + url);
+            ivBack.setVisibility(view.canGoBack() ? View.VISIBLE : View.GONE);
         }
 
 

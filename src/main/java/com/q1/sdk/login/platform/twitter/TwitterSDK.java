@@ -31,6 +31,7 @@ import com.q1.sdk.platform.twitter.v1.UrlUtils;
 import com.q1.sdk.report.SDKReporterUtils;
 
 import java.util.TreeMap;
+import java.util.UUID;
 
 /**
  * @describe twitter sdk集成
@@ -55,7 +56,7 @@ public class TwitterSDK extends LoginPlatformFun {
 
     private static final String DEFAULT_URL_ACCESS_TOKEN_V1 = "https://api.twitter.com/oauth/access_token?oauth_verifier=${oauth_verifier}";
 
-    private static final String DEFAULT_URL = "https://twitter.com/i/oauth2/authorize?response_type=code&client_id=${client_id}&redirect_uri=${redirect_uri}&scope=tweet.read%20users.read%20follows.read%20offline.access&state=state&code_challenge=challenge&code_challenge_method=plain";
+    private static final String DEFAULT_URL = "https://twitter.com/i/oauth2/authorize?response_type=code&client_id=${client_id}&redirect_uri=${redirect_uri}&scope=tweet.read%20users.read%20follows.read%20offline.access&state=${state}&code_challenge=challenge&code_challenge_method=plain";
 
     private static final int REQ_TWITTER = 95953;
 
@@ -64,6 +65,8 @@ public class TwitterSDK extends LoginPlatformFun {
     private TwitterAuthConfig twitterAuthConfig;
 
     private TwitterAuthToken authToken;
+
+    private String v2State;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -229,7 +232,9 @@ public class TwitterSDK extends LoginPlatformFun {
         }
         String clientId = twitterClientId();
         String twitterCallback = "bctw://"+Q1ContextWrapper.getContext().getPackageName()+".callback";
-        return twitterV2FullUrl.replace("${client_id}", clientId).replace("${redirect_uri}", twitterCallback);
+        String url = twitterV2FullUrl.replace("${client_id}", clientId).replace("${redirect_uri}", twitterCallback).replace("${state}", UUID.randomUUID().toString());
+        v2State = Uri.parse(url).getQueryParameter("state");
+        return url;
     }
 
     @Override
@@ -303,6 +308,10 @@ public class TwitterSDK extends LoginPlatformFun {
     }
 
     public void dispatchTwitterLoginSuccess(String token) {
+        if (v2State == null || !v2State.equals(UrlUtils.getQueryParams(token, true).get("state"))) {
+            dispatchTwitterLoginError(new LoginError(getPlatform(), "1002", "state does not match the login request", LoginErrorType.TWITTER_LOGIN_FAIL));
+            return;
+        }
         SDKLogger.d("TwitterLoginSuccess");
         SDKReporterUtils.platformSuc(PlatformConstants.Twitter.getPlatformTag(), FunctionConstants.LOGIN, getTag());
 

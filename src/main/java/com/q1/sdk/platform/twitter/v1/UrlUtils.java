@@ -30,10 +30,9 @@ public final class UrlUtils {
         if (query != null) {
             String[] pairs = query.split("&");
             for (String pair : pairs) {
-                // split drops trailing empty strings, so "a=" gives ["a"] and lands in the branch
-                // below with the value "".
-                String[] keyValue = pair.split("=");
-                if (keyValue.length == 2) {
+                // Split at the first "=" only, so "a=" gives ["a", ""] and a value keeps any "=" it holds.
+                String[] keyValue = pair.split("=", 2);
+                if (keyValue.length == 2 && !TextUtils.isEmpty(keyValue[0])) {
                     if (decode) {
                         params.put(urlDecode(keyValue[0]), urlDecode(keyValue[1]));
                     } else {

@@ -66,7 +66,7 @@ public class TwitterLoginTest {
         host.followPage(login);
         assertTrue(login.isFinishing());
         assertNull(host.failed);
-        assertTrue(host.succeeded.getToken(), host.succeeded.getToken().matches("state=state&code=\\w+"));
+        assertTrue(host.succeeded.getToken(), host.succeeded.getToken().matches("state=" + Uri.parse(url).getQueryParameter("state") + "&code=\\w+"));
         assertEquals(clientId, host.succeeded.getOpenAppId());
         assertEquals(app.getPackageName(), host.succeeded.getExt());
     }
@@ -126,6 +126,11 @@ public class TwitterLoginTest {
         GameHost host = new GameHost();
         GameHost.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(CALLBACK)));
         assertEquals("queryString is empty", host.failed.getErrorMessage());
+
+        host.failed = null;
+        host.twitter.login();
+        GameHost.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(CALLBACK + "?state=state&code=abc")));
+        assertEquals(LoginErrorType.TWITTER_LOGIN_FAIL.getCode(), host.failed.getErrorCode());
 
         host.failed = null;
         GameHost.setDeveloperConfig(Collections.singletonMap("twitterTypeCONTROL", "true"));
