@@ -147,7 +147,7 @@ public class TwitterSDK extends LoginPlatformFun {
     public void login() {
         SDKReporterUtils.platformCall(PlatformConstants.Twitter.getPlatformTag(),FunctionConstants.LOGIN,getTag());
         if (checkInitFail("login 开始登陆")) {
-            dispatchTwitterLoginError(new LoginError(getPlatform(), "1000", "开发者提示：Twitter平台初始化失败，请检查SDK集成是否正确。注意Twitter v1登录需要配置Q1_BC_TWITTER_CONSUMER_KEY和Q1_BC_TWITTER_CONSUMER_SECRET，V2登陆需要配置Q1_BC_TWITTER_CLIENT_ID", LoginErrorType.TWITTER_INIT_ERROR));
+            dispatchTwitterLoginError(new LoginError(getPlatform(), "1000", DevMessage.TWITTER_SDK_INIT_FAIL, LoginErrorType.TWITTER_INIT_ERROR));
             return;
         }
         final Activity activity = Q1ContextWrapper.getTopActivity();
@@ -251,48 +251,48 @@ public class TwitterSDK extends LoginPlatformFun {
     }
 
     private String twitterClientId() {
-        String qqOpenAppId = "";
+        String clientId = "";
         try {
-            qqOpenAppId = ResUtils.getStringValue(mContext, "Q1_BC_TWITTER_CLIENT_ID");
-            if (qqOpenAppId.equals("Q1_BC_TWITTER_CLIENT_ID")) {
-                qqOpenAppId = "";
+            clientId = ResUtils.getStringValue(mContext, "Q1_BC_TWITTER_CLIENT_ID");
+            if (clientId.equals("Q1_BC_TWITTER_CLIENT_ID")) {
+                clientId = "";
             }
         } catch (Exception e) {
 
         } catch (Error e) {
 
         }
-        return qqOpenAppId;
+        return clientId;
     }
 
     private String twitterConsumerKey() {
-        String qqOpenAppId = "";
+        String consumerKey = "";
         try {
-            qqOpenAppId = ResUtils.getStringValue(mContext, "Q1_BC_TWITTER_CONSUMER_KEY");
-            if (qqOpenAppId.equals("Q1_BC_TWITTER_CONSUMER_KEY")) {
-                qqOpenAppId = "";
+            consumerKey = ResUtils.getStringValue(mContext, "Q1_BC_TWITTER_CONSUMER_KEY");
+            if (consumerKey.equals("Q1_BC_TWITTER_CONSUMER_KEY")) {
+                consumerKey = "";
             }
         } catch (Exception e) {
 
         } catch (Error e) {
 
         }
-        return qqOpenAppId;
+        return consumerKey;
     }
 
     private String twitterConsumerSecret() {
-        String qqOpenAppId = "";
+        String consumerSecret = "";
         try {
-            qqOpenAppId = ResUtils.getStringValue(mContext, "Q1_BC_TWITTER_CONSUMER_SECRET");
-            if (qqOpenAppId.equals("Q1_BC_TWITTER_CONSUMER_SECRET")) {
-                qqOpenAppId = "";
+            consumerSecret = ResUtils.getStringValue(mContext, "Q1_BC_TWITTER_CONSUMER_SECRET");
+            if (consumerSecret.equals("Q1_BC_TWITTER_CONSUMER_SECRET")) {
+                consumerSecret = "";
             }
         } catch (Exception e) {
 
         } catch (Error e) {
 
         }
-        return qqOpenAppId;
+        return consumerSecret;
     }
 
     public void dispatchTwitterLoginError(LoginError loginError) {
