@@ -34,7 +34,7 @@ public class TwitterLoginActivity extends Q1Activity {
     private WebView webView;
     private ImageView ivBack;
     private ImageView ivClose;
-    private ImageView ivReflash;
+    private ImageView ivRefresh;
     private String mUrl;
     private WebViewClient webViewClient;
 
@@ -63,7 +63,7 @@ public class TwitterLoginActivity extends Q1Activity {
 
         webView = findViewById(R.id.iv_web);
         ivBack = findViewById(R.id.iv_back);
-        ivReflash = findViewById(R.id.iv_reflash);
+        ivRefresh = findViewById(R.id.iv_reflash);
         ivClose = findViewById(R.id.iv_close);
         ivBack.setVisibility(View.GONE);
 
@@ -121,7 +121,7 @@ public class TwitterLoginActivity extends Q1Activity {
             }
         });
 
-        ivReflash.setOnClickListener(new View.OnClickListener() {
+        ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 webView.loadUrl(mUrl);
@@ -137,10 +137,10 @@ public class TwitterLoginActivity extends Q1Activity {
     }
 
 
-    public static void launch(Activity mActivity, String url) {
-        Intent login = new Intent(mActivity, TwitterLoginActivity.class);
+    public static void launch(Activity activity, String url) {
+        Intent login = new Intent(activity, TwitterLoginActivity.class);
         login.putExtra("url", url);
-        mActivity.startActivity(login);
+        activity.startActivity(login);
     }
 
     @Override
