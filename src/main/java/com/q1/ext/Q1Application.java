@@ -24,9 +24,9 @@ public class Q1Application extends MultiDexApplication {
         SDKApi.getInstance().onAppCreate();
         //工具类初始
         ExtUtils.init(this);
-        int sPayType = ExtUtils.getInt("PayType", 1);
+        int payType = ExtUtils.getInt("PayType", 1);
         //初始化SDK，必接
-        Q1SDKWrapper.init(this, getChannelType(), sPayType);
+        Q1SDKWrapper.init(this, getChannelType(), payType);
     }
 
     /**
