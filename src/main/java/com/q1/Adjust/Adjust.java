@@ -47,17 +47,16 @@ public class Adjust {
      * booleans, nested JSONObject). Empty input and malformed JSON both give an empty map, so a
      * caller cannot tell them apart.
      */
-    private static HashMap stringToHashMap(String str) {
+    private static HashMap<String, Object> stringToHashMap(String str) {
         if (TextUtils.isEmpty(str)) {
-            return new HashMap();
+            return new HashMap<>();
         }
         try {
             JSONObject json = new JSONObject(str);
-            HashMap map = new HashMap();
+            HashMap<String, Object> map = new HashMap<>();
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String next = keys.next();
-                String key = String.valueOf(next.toString());
+                String key = keys.next();
                 Object value = json.get(key);
                 Log.d(TAG, "stringToHashMap() key: " + key + " , value" + value);
                 // A JSON null arrives as JSONObject.NULL, not Java null, so this check does not
@@ -69,7 +68,7 @@ public class Adjust {
             return map;
         } catch (JSONException e) {
             e.printStackTrace();
-            return new HashMap();
+            return new HashMap<>();
         }
     }
 
@@ -80,20 +79,20 @@ public class Adjust {
      */
     private static Map<String, String> stringToMap(String str) {
         if (TextUtils.isEmpty(str)) {
-            return new HashMap();
+            return new HashMap<>();
         }
         try {
             JSONObject json = new JSONObject(str);
-            Map<String, String> map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String next = keys.next();
-                map.put(String.valueOf(next.toString()), String.valueOf(json.get(next)));
+                String key = keys.next();
+                map.put(key, String.valueOf(json.get(key)));
             }
             return map;
         } catch (JSONException e) {
             e.printStackTrace();
-            return new HashMap();
+            return new HashMap<>();
         }
     }
 
@@ -166,23 +165,19 @@ public class Adjust {
             String[] params = globalSettings.split(";");
             int length = params.length / 3;
             for (int i = 0; i < length; i++) {
-                int indexA = i * 3;
-                String tag = TAG;
-                String str = params[indexA];
-                String str2 = params[indexA + 1];
-                int indexB = indexA + 2;
-                Log.d(tag, "adjust trackThirdPartySharing: " + str + "," + str2 + "," + params[indexB]);
-                thirdPartySharing.addGranularOption(params[indexA], params[indexA + 1], params[indexB]);
+                int index = i * 3;
+                Log.d(TAG, "adjust trackThirdPartySharing: " + params[index] + "," + params[index + 1] + "," + params[index + 2]);
+                thirdPartySharing.addGranularOption(params[index], params[index + 1], params[index + 2]);
             }
         }
         if (partnerSettings != null && !partnerSettings.isEmpty()) {
-            String[] psr = partnerSettings.split(";");
-            int psrLength = psr.length / 3;
-            for (int i = 0; i < psrLength; i++) {
-                int indexC = i * 3;
+            String[] partnerParams = partnerSettings.split(";");
+            int partnerLength = partnerParams.length / 3;
+            for (int i = 0; i < partnerLength; i++) {
+                int index = i * 3;
                 // Boolean.parseBoolean gives true only for "true" in any letter case; "1", "yes"
                 // or a typo all become false.
-                thirdPartySharing.addPartnerSharingSetting(psr[indexC], psr[indexC + 1], Boolean.parseBoolean(psr[indexC + 2]));
+                thirdPartySharing.addPartnerSharingSetting(partnerParams[index], partnerParams[index + 1], Boolean.parseBoolean(partnerParams[index + 2]));
             }
         }
         SDKOpenAdApi.trackThirdPartySharing(thirdPartySharing);
@@ -275,18 +270,18 @@ public class Adjust {
         SDKOpenAdApi.getAdjustAttribution(new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution adjustAttribution) {
-                String s = GsonUtils.toJson(adjustAttribution);
-                Log.d(TAG, "adjust 获取归因信息: " + s);
+                String json = GsonUtils.toJson(adjustAttribution);
+                Log.d(TAG, "adjust 获取归因信息: " + json);
                 // Caching happens before dispatch, so a callback that calls getAdjustAttribution
                 // already sees the new value.
-                setAdjustAttribution(s);
-                dispatchAdjustAtrributionSuc(s);
+                setAdjustAttribution(json);
+                dispatchAdjustAtrributionSuc(json);
             }
         });
     }
 
-    public static void setAdjustAttribution(String s) {
-        adjustAttribution = s;
+    public static void setAdjustAttribution(String attribution) {
+        adjustAttribution = attribution;
     }
 
     public static String getAdjustAttribution() {
@@ -308,9 +303,9 @@ public class Adjust {
         }
     }
 
-    public static void dispatchAdjustEnabledSuc(boolean s) {
+    public static void dispatchAdjustEnabledSuc(boolean isEnabled) {
         if (adjustEnabledCallback != null) {
-            adjustEnabledCallback.onIsEnabledRead(s);
+            adjustEnabledCallback.onIsEnabledRead(isEnabled);
         }
     }
 
@@ -318,12 +313,12 @@ public class Adjust {
         registerAdjustEnabledCallback(callback);
         SDKOpenAdApi.isEnabled(new OnIsEnabledListener() {
             @Override
-            public void onIsEnabledRead(boolean b) {
-                Log.d(TAG, "adjust 查看启用状态: " + b);
+            public void onIsEnabledRead(boolean isEnabled) {
+                Log.d(TAG, "adjust 查看启用状态: " + isEnabled);
                 // Stored before dispatch, so isEnabled() called inside the callback returns the
                 // fresh value.
-                adjustEnabled = b;
-                dispatchAdjustEnabledSuc(b);
+                adjustEnabled = isEnabled;
+                dispatchAdjustEnabledSuc(isEnabled);
             }
         });
     }
