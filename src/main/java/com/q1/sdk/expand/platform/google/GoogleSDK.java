@@ -95,8 +95,7 @@ public class GoogleSDK implements ExpandPlatform, GoogleExtra {
     @Override
     public void startGooglePlayReview() {
         Activity activity = Q1ContextWrapper.getTopActivity();
-        GPReviewForCoreLib gPReviewForCoreLib = new GPReviewForCoreLib();
-        gPReviewForCoreLib.startGooglePlayReview(activity);
+        new GPReviewForCoreLib().startGooglePlayReview(activity);
     }
 
     @Override
